@@ -80,8 +80,8 @@ public class ModifyManifest {
 			userPermission += list.get(i);
 			userPermission += "\n";
 		}
-		String xmlFilePath = System.getProperty("user.dir") + "\\..\\AndroidManifest.xml";
-		String featureFilePath = System.getProperty("user.dir") + "\\..\\allFeatures.txt";
+		String xmlFilePath = System.getProperty("user.dir") + "/../AndroidManifest.xml";
+		String featureFilePath = System.getProperty("user.dir") + "/../allFeatures.txt";
 
 		// The manifest is read before it is written, because FileWriter empties the same path on
 		// opening.
@@ -97,7 +97,7 @@ public class ModifyManifest {
 	 */
 	public static String getFeatures() {
 		String userPermission = System.getProperty("user.dir")
-				+ "\\..\\..\\..\\conf.tpl\\features";
+				+ "/../../../conf.tpl/features";
 		File repository = new File(userPermission);
 		String str = new String();
 		File[] files = repository.listFiles();

@@ -280,6 +280,7 @@ public final class R
         public static final int video_page_title = 0x7f060044;
         public static final int videoscreensaver_dialog_message_content = 0x7f060056;
         public static final int virtualgirl_replay = 0x7f060068;
+        public static final int weather_url = 0x7f06006a;
     }
 
     public static final class style

@@ -26,7 +26,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.facebook.android.R;
+import net.brironix.app.mediaviewer.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
