@@ -33,6 +33,7 @@ public class PlayBoyActivity extends SSBaseActivity {
         setContentView(layout);
         mFeature = new VirtualGirl();
         mFeature.onCreate(this, layout);
+        PreferenceManager.setDefaultValues(this, R.xml.preference, false);
         setTimer();
     }
 
@@ -40,7 +41,6 @@ public class PlayBoyActivity extends SSBaseActivity {
      * (Re)starts the countdown after which the screensaver finishes.
      */
     public void setTimer() {
-        PreferenceManager.setDefaultValues(this, R.xml.preference, false);
         String seconds = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.KEY_TIMEOUT), null);
         mHandler.removeCallbacks(mTimeout);
         mHandler.postDelayed(mTimeout, Integer.parseInt(seconds) * 1000L);
