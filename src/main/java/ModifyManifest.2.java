@@ -6,7 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class ModifyManifest
+class ModifyManifest2
 {
     
     /**
@@ -160,8 +160,8 @@ public class ModifyManifest
         }
         catch (Exception e)
         {
-            // On a read error, the content gathered so far is returned, which may be empty.
-            e.printStackTrace();
+            // On a read error the tool stops, so the manifest is not overwritten.
+            throw new RuntimeException(e);
         }
         finally
         {

@@ -133,7 +133,8 @@ public class ModifyManifest {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			// On a read error the tool stops, so the manifest is not overwritten.
+			throw new RuntimeException(e);
 		} finally {
 			// 关闭资源
 			if (br != null) {

@@ -147,7 +147,7 @@ public class AlphaFrameData
 
             byte[] data = new byte[bufSize];
 
-            inStream.read(data);
+            inStream.readFully(data);
 
             // The buffer is at least MAX_BLOCK_SIZE / 2 = 2,097,152 shorts and grows only for
             // blocks over 4 MiB, so most blocks reuse one array.

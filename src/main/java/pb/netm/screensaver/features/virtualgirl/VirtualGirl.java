@@ -36,7 +36,7 @@ public class VirtualGirl extends PBFeature {
 		@Override
 		public void handleMessage(Message msg) {
 			// The message kind travels in arg1, not in what.
-			if(SET_VIRTUALGIRL_VISIBLE == msg.arg1){
+			if(SET_VIRTUALGIRL_VISIBLE == msg.arg1 && mVirtualGirl != null){
 				try {
 					Log.i(LOG_TAG, "item.name:" + itemVGirl.getName());
 					mVirtualGirl.setVideoFile(context.getAssets().open(RM.getVGirlPathByName(itemVGirl.getName())), itemVGirl.getName(), true);
@@ -105,7 +105,8 @@ public class VirtualGirl extends PBFeature {
 
 	@Override
 	public void onDestroy() {
-		// After release the field is null, so later onResume and onPause calls do nothing.
+		// After release the field is null, so later onResume and onPause calls, and a weather answer
+		// that comes later, do nothing.
 		if(mVirtualGirl != null) {
 			mVirtualGirl.release();
 			Log.i(LOG_TAG, "release");

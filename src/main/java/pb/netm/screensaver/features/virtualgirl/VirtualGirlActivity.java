@@ -181,7 +181,7 @@ public class VirtualGirlActivity extends Activity
                     
                     Timer tim = new Timer();
                     // The file is opened and playback started 500 ms later, on the Timer's own
-                    // thread rather than this handler's thread.
+                    // thread rather than this handler's thread; the Timer then ends its thread.
                     tim.schedule(new TimerTask() {
 
                         @Override
@@ -192,7 +192,7 @@ public class VirtualGirlActivity extends Activity
                             } catch (Exception e) {
                                 Log.e(TAG, "", e);
                             }
-                            
+                            tim.cancel();
                         }
                     }, 500);
                 } catch (Exception e) {
@@ -212,11 +212,12 @@ public class VirtualGirlActivity extends Activity
     private static int repeatCount = MAX_RECENT_TASKS;
 
     /**
-     * Fills appInfos from recent tasks, skipping the default Home activity. Each map may hold
+     * Refills appInfos from recent tasks, skipping the default Home activity. Each map may hold
      * title, icon and tag, where tag is the launch intent.
      */
     private void reloadButtons()
     {
+        appInfos.clear();
         PackageManager pm = getPackageManager();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // One extra task is requested so up to 12 remain after Home is skipped. Example: 13 tasks

@@ -176,8 +176,9 @@ public class VirtualGirlView extends SurfaceView {
                     timeCount = System.currentTimeMillis();
 
 
-                    // Decoding shares LOCK with openFile in initVideo and free in release, so a
-                    // reload cannot change native state mid-frame.
+                    // Decoding and drawing share LOCK with the reload in initVideo and free in
+                    // release, so a reload cannot change native state, the bitmap or the alpha
+                    // data mid-frame.
                     synchronized (LOCK) {
                         AlphaFrameData.FrameData nextFrame = mAlphaFrameData.nextFrame();
                         // drawFrameBytes returns true when there is nothing more to show, and that
@@ -196,7 +197,9 @@ public class VirtualGirlView extends SurfaceView {
                         if (canvas != null) {
                             synchronized (canvas) {
                                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                                canvas.drawBitmap(mBufBmp, mRectSrc, mRectDst, null);
+                                synchronized (LOCK) {
+                                    canvas.drawBitmap(mBufBmp, mRectSrc, mRectDst, null);
+                                }
                                 mSurfaceHolder.unlockCanvasAndPost(canvas);
                             }
                         }
@@ -275,9 +278,10 @@ public class VirtualGirlView extends SurfaceView {
                 }
 
                 // In mode 0 the exit is driven by SSBaseActivity.mIsCanExit. It is checked on
-                // every pass, whether or not a frame was drawn.
+                // every pass, whether or not a frame was drawn, unless the end of playback has
+                // already released everything.
                 if (mode == 0) {
-                    if (SSBaseActivity.mIsCanExit) {
+                    if (SSBaseActivity.mIsCanExit && mAlphaFrameData != null) {
                         free();
                         mAlphaFrameData.closeInputStream();
                         mAlphaFrameData = null;
@@ -372,6 +376,7 @@ public class VirtualGirlView extends SurfaceView {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if ((SystemClock.uptimeMillis() - mLastInteractionTime) > 2000) {
+                    mLastInteractionTime = SystemClock.uptimeMillis();
                     if (PlayBoyActivity.msActivity != null)
                         PlayBoyActivity.msActivity.setTimer();
 
@@ -416,35 +421,35 @@ public class VirtualGirlView extends SurfaceView {
             mVideoWidth = getFileWSize();
             mVideoHeight = getFileHSize();
             mIsVideoLoaded = true;
+
+            if (mBufBmp != null && !mBufBmp.isRecycled()) {
+                mBufBmp.recycle();
+            }
+
+
+            mBufBmp = Bitmap.createBitmap(mVideoWidth, mVideoHeight, Bitmap.Config.ARGB_8888);
+            mRectSrc.set(0, 0, mBufBmp.getWidth(), mBufBmp.getHeight());
+
+            // The video is scaled to the full screen width and pinned to the bottom. For example, a
+            // 320x240 video on a 480x800 screen gives newHeight 360 and top 440, so the destination is
+            // (0,440,480,800). A video taller than the screen is clamped to top 0 and squeezed into
+            // the screen height.
+            int newHeight = mBufBmp.getHeight()*width/mBufBmp.getWidth();
+
+            int top = height - newHeight;
+            if (top < 0)
+                top = 0;
+            mRectDst.set(0, top, width, height);
+
+
+
+            // The alpha file is the video's file name plus ".alpha", looked up under "virtualgirl".
+            // For example, ".../a.mp4" becomes "a.mp4.alpha".
+            String alphaPath = mVideoPath + ".alpha";
+            String alphaFilename = alphaPath.substring(alphaPath.lastIndexOf('/') + 1, alphaPath.length());
+            String fullPathForAlpha = RM.getFileFullPath("virtualgirl", alphaFilename);
+            mAlphaFrameData = new AlphaFrameData(getContext(), fullPathForAlpha);
         }
-
-        if (mBufBmp != null && !mBufBmp.isRecycled()) {
-            mBufBmp.recycle();
-        }
-
-
-        mBufBmp = Bitmap.createBitmap(mVideoWidth, mVideoHeight, Bitmap.Config.ARGB_8888);
-        mRectSrc.set(0, 0, mBufBmp.getWidth(), mBufBmp.getHeight());
-
-        // The video is scaled to the full screen width and pinned to the bottom. For example, a
-        // 320x240 video on a 480x800 screen gives newHeight 360 and top 440, so the destination is
-        // (0,440,480,800). A video taller than the screen is clamped to top 0 and squeezed into
-        // the screen height.
-        int newHeight = mBufBmp.getHeight()*width/mBufBmp.getWidth();
-
-        int top = height - newHeight;
-        if (top < 0)
-            top = 0;
-        mRectDst.set(0, top, width, height);
-
-
-
-        // The alpha file is the video's file name plus ".alpha", looked up under "virtualgirl".
-        // For example, ".../a.mp4" becomes "a.mp4.alpha".
-        String alphaPath = mVideoPath + ".alpha";
-        String alphaFilename = alphaPath.substring(alphaPath.lastIndexOf('/') + 1, alphaPath.length());
-        String fullPathForAlpha = RM.getFileFullPath("virtualgirl", alphaFilename);
-        mAlphaFrameData = new AlphaFrameData(getContext(), fullPathForAlpha);
 
         // Only the first load starts the worker. Later loads reuse the running thread.
         if (mThread == null) {
@@ -530,7 +535,10 @@ public class VirtualGirlView extends SurfaceView {
         mIsVideoLoaded = false;
         if (mThread != null) {
             try {
+                // The worker may overwrite end with the result of a frame it is decoding, but it
+                // never clears mPaused.
                 end = true;
+                mPaused = true;
                 mThread.join();
             }catch (Exception e) {}
         }

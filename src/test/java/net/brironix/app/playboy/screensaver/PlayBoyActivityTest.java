@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.brironix.mygirl360.light.ProductSettingActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import pb.netm.screensaver.features.virtualgirl.VirtualGirl;
 import pb.netm.screensaver.features.virtualgirl.VirtualGirlActivityTest;
+import pb.netm.screensaver.features.virtualgirl.VirtualGirlView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayBoyActivityTest {
@@ -108,5 +110,37 @@ public class PlayBoyActivityTest {
         assertEquals(blocks, blocksLoaded());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(VirtualGirl.class.getName());
         assertEquals("release", logs.get(logs.size() - 1).msg);
+    }
+
+    @Test
+    public void closingBeforeTheWeatherAnswersIgnoresTheAnswer() throws Exception {
+        Robolectric.buildActivity(PlayBoyActivity.class).create().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        String logs = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(VirtualGirl.class.getName())) {
+            logs += item.msg + "\n";
+        }
+        assertTrue(logs.contains("found item.name:sunny.mp4") && !logs.contains("\nitem.name:"));
+    }
+
+    @Test
+    public void releasingThePlayerInTheMiddleOfAFrameStopsIt() throws Exception {
+        ActivityController<PlayBoyActivity> controller = Robolectric.buildActivity(PlayBoyActivity.class).setup();
+        play(controller);
+        VirtualGirlView view = (VirtualGirlView) ((FrameLayout) ((FrameLayout) controller.get()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        Field lock = VirtualGirlView.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        Thread release = new Thread(view::release);
+        synchronized (lock.get(view)) {
+            // the player waits for the lock, which it takes for each frame
+            Thread.sleep(300);
+            release.start();
+            Thread.sleep(300);
+        }
+        release.join(5000);
+        assertFalse(release.isAlive());
+        controller.pause().stop().destroy();
     }
 }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.brironix.app.mediaviewer.Start;
 import net.brironix.app.playboy.screensaver.SSBaseActivity;
@@ -103,5 +105,23 @@ public class VirtualGirlActivityTest {
         assertFalse(Start.windows().contains(pad) || Start.windows().contains(clip));
         assertEquals(0, Start.notifications().size());
         assertTrue(keyguardEnabled());
+    }
+
+    @Test
+    public void aScreensaverThatFinishesAsTheClipEndsLeavesThePlayerWhole() throws Exception {
+        VirtualGirlView clip = (VirtualGirlView) Start.windows().get(1);
+        clip.setFinishCallback(() -> SSBaseActivity.mIsCanExit = true);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (int i = 0; i < 100 && Start.windows().contains(clip); i++) {
+                Start.run(controller, 100);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertFalse(Start.windows().contains(clip));
+        assertEquals(List.of(), crashes);
     }
 }
