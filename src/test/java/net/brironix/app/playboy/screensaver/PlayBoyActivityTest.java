@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brironix.mygirl360.light.ProductSettingActivity;
@@ -58,14 +57,15 @@ public class PlayBoyActivityTest {
         return blocks;
     }
 
-    /** Runs the screensaver until its feature's view shows the sunny clip. */
-    private static void play(ActivityController<PlayBoyActivity> controller) throws Exception {
+    /** Runs the screensaver until its feature's view shows the sunny clip; returns that view. */
+    private static VirtualGirlView play(ActivityController<PlayBoyActivity> controller) throws Exception {
         FrameLayout layout = (FrameLayout) ((FrameLayout) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        View view = layout.getChildAt(0);
+        VirtualGirlView view = (VirtualGirlView) layout.getChildAt(0);
         for (int i = 0; i < 500 && !VirtualGirlActivityTest.showsClip(view, SUNNY); i++) {
             Start.run(controller, 10);
         }
         assertTrue(VirtualGirlActivityTest.showsClip(view, SUNNY));
+        return view;
     }
 
     @Test
@@ -127,9 +127,7 @@ public class PlayBoyActivityTest {
     @Test
     public void releasingThePlayerInTheMiddleOfAFrameStopsIt() throws Exception {
         ActivityController<PlayBoyActivity> controller = Robolectric.buildActivity(PlayBoyActivity.class).setup();
-        play(controller);
-        VirtualGirlView view = (VirtualGirlView) ((FrameLayout) ((FrameLayout) controller.get()
-                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        VirtualGirlView view = play(controller);
         Field lock = VirtualGirlView.class.getDeclaredField("LOCK");
         lock.setAccessible(true);
         Thread release = new Thread(view::release);
