@@ -208,7 +208,7 @@ public class AlphaFrameData
                 int alphaFrameSize = (mBufFrames[mFrameData.mBufPos - ALPHA_DATA_OFFSET] * MAX_LOW_SHORT + mBufFrames[mFrameData.mBufPos - 1]) / 2;
 
                 // pointer to the start of next frame header (data offset = ALPHA_DATA_OFFSET)
-                mFrameData.mBufPos += alphaFrameSize + 2;
+                mFrameData.mBufPos += alphaFrameSize + ALPHA_DATA_OFFSET;
             }
 
             mCurrentFrame++;

@@ -56,8 +56,7 @@ public class VirtualGirlView extends SurfaceView {
      */
     private static final long INIT_FRAME_TIME = 1000 / 25;
     /**
-     * Message code for mHandler. The worker also sends the literal 15, which must stay equal to
-     * this value.
+     * Message code for mHandler, sent by the worker when playback ends or the screensaver exits.
      */
     protected static final int EXIT = 15;
     private static final int NOTIFICATION_ID = 115;
@@ -259,7 +258,7 @@ public class VirtualGirlView extends SurfaceView {
                             mAlphaFrameData = null;
 
                             free();
-                            mHandler.sendEmptyMessage(15);
+                            mHandler.sendEmptyMessage(EXIT);
                         }
                         // The callback runs on the worker thread, once per finished playback.
                         if (mOnFinishCallback != null)
