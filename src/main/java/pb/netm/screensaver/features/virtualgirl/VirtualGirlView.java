@@ -476,34 +476,34 @@ public class VirtualGirlView extends SurfaceView {
     /**
      * These overloads all reload through initVideo. Fields not passed keep their previous values.
      */
-    public void setVideoFile(String paramString, float paramFloat, int mapWidth, int mapHeight) {
-        this.mVideoPath = paramString;
-        this.mScale = paramFloat;
+    public void setVideoFile(String videoPath, float scale, int mapWidth, int mapHeight) {
+        this.mVideoPath = videoPath;
+        this.mScale = scale;
         this.mapWidth = mapWidth;
         this.mapHeight=mapHeight;
         initVideo();
     }
 
-    public void setVideoFile(String paramString, int mapWidth, int mapHeight) {
-        this.mVideoPath = paramString;
+    public void setVideoFile(String videoPath, int mapWidth, int mapHeight) {
+        this.mVideoPath = videoPath;
         this.mapWidth = mapWidth;
         this.mapHeight=mapHeight;
         initVideo();
     }
 
-    public void setVideoFile(String paramString, Boolean paramBoolean, int mapWidth, int mapHeight) {
-        this.mVideoPath = paramString;
-        this.rePlay = paramBoolean;
+    public void setVideoFile(String videoPath, Boolean rePlay, int mapWidth, int mapHeight) {
+        this.mVideoPath = videoPath;
+        this.rePlay = rePlay;
         this.mapWidth = mapWidth;
         this.mapHeight=mapHeight;
         initVideo();
     }
 
 
-    public void setVideoFile(String paramString, float paramFloat, Boolean paramBoolean, int mapWidth, int mapHeight) {
-        this.mVideoPath = paramString;
-        this.mScale = paramFloat;
-        this.rePlay = paramBoolean;
+    public void setVideoFile(String videoPath, float scale, Boolean rePlay, int mapWidth, int mapHeight) {
+        this.mVideoPath = videoPath;
+        this.mScale = scale;
+        this.rePlay = rePlay;
         this.mapWidth = mapWidth;
         this.mapHeight=mapHeight;
         initVideo();
@@ -557,17 +557,17 @@ public class VirtualGirlView extends SurfaceView {
         }
     }
 
-    public void setVideoFile(InputStream inputStream, String s, float mScale, int mapW,int mapH) {
-        this.mVideoPath = this.getVideoPath(inputStream, s);
-        this.mScale = mScale;
+    public void setVideoFile(InputStream inputStream, String filename, float scale, int mapW,int mapH) {
+        this.mVideoPath = this.getVideoPath(inputStream, filename);
+        this.mScale = scale;
         this.mapWidth = mapW;
         this.mapHeight =mapH;
         this.checkMapWidth();
         this.initVideo();
     }
 
-    public void setVideoFile(InputStream inputStream, String s, int mapW,int mapH) {
-        this.mVideoPath = this.getVideoPath(inputStream, s);
+    public void setVideoFile(InputStream inputStream, String filename, int mapW,int mapH) {
+        this.mVideoPath = this.getVideoPath(inputStream, filename);
         this.mapWidth = mapW;
         this.mapHeight =mapH;
         this.checkMapWidth();
@@ -577,23 +577,23 @@ public class VirtualGirlView extends SurfaceView {
     /**
      * This overload always resets the map size to 0 before the check, so the check always passes.
      */
-    public void setVideoFile(InputStream inputStream, String s, Boolean rePlay2) {
-        this.mVideoPath = this.getVideoPath(inputStream, s);
+    public void setVideoFile(InputStream inputStream, String filename, Boolean rePlay) {
+        this.mVideoPath = this.getVideoPath(inputStream, filename);
         this.mapWidth = 0;
         this.mapHeight =0;
-        this.rePlay = rePlay2;
+        this.rePlay = rePlay;
         this.checkMapWidth();
 
         this.initVideo();
     }
 
-    public void setVideoFile(InputStream inputStream, String s, float mScale,
-                             Boolean rePlay2, int mapW,int mapH) {
-        this.mVideoPath = this.getVideoPath(inputStream, s);
+    public void setVideoFile(InputStream inputStream, String filename, float scale,
+                             Boolean rePlay, int mapW,int mapH) {
+        this.mVideoPath = this.getVideoPath(inputStream, filename);
         this.mapWidth = mapW;
         this.mapHeight =mapH;
-        this.mScale = mScale;
-        this.rePlay = rePlay2;
+        this.mScale = scale;
+        this.rePlay = rePlay;
         this.checkMapWidth();
 
         this.initVideo();
