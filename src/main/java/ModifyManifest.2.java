@@ -116,7 +116,6 @@ class ModifyManifest2
     {
         String s="";
         File feature_dir_File  = new File(System.getProperty("user.dir") + "\\..\\..\\..\\conf.tpl\\features");
-        s = new String();
         
         File[] all = feature_dir_File.listFiles();
         for(int i = 0; i < all.length; i++)

@@ -240,8 +240,6 @@ public class VirtualGirlActivity extends Activity
                     intent.setComponent(recentInfo.origActivity);
                 }
 
-                String pkgName = "PackageName==" + intent.getComponent().getPackageName();
-                String clsName = "ClassName==" + intent.getComponent().getClassName();
                 // Skip custom Home activity
                 if (defaultHomeActivity != null
                         && defaultHomeActivity.packageName.equals(intent

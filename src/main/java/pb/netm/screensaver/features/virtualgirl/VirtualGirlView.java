@@ -164,15 +164,11 @@ public class VirtualGirlView extends SurfaceView {
             // thread, is called once per thread.
             Looper.prepare();
 
-            long preFrame = 0;
-            preFrame = System.currentTimeMillis();
-
             // The loop stops when playback ends or pause() sets mPaused. onDetachedFromWindow and
             // release stop it through end.
             while (end == false && mPaused == false) {
                 if (mPlay) {
-                    long timeCount = 0;
-                    timeCount = System.currentTimeMillis();
+                    long timeCount = System.currentTimeMillis();
 
 
                     // Decoding and drawing share LOCK with the reload in initVideo and free in
@@ -607,7 +603,6 @@ public class VirtualGirlView extends SurfaceView {
      */
     private String getVideoPath(InputStream inputStream, String filename) {
         String filepath;
-        String fullfilename = new String();
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String sdcard = "/sdcard";
@@ -646,9 +641,7 @@ public class VirtualGirlView extends SurfaceView {
         }
 
         // The path is returned with a "file:" prefix even when the copy failed.
-        fullfilename = "file:" + filepath;
-
-        return fullfilename;
+        return "file:" + filepath;
     }
 
     @Override
