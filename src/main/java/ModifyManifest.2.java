@@ -52,7 +52,6 @@ class ModifyManifest2
     {   
         ArrayList list = new ArrayList();
         
-        String mManifestXml = new String();
         String target_dir = System.getProperty("user.dir");
         
         File target_dir_File  = new File(target_dir);
@@ -85,22 +84,22 @@ class ModifyManifest2
         }
         
         // These four are always written first, whatever features are found.
-        mManifestXml = "<uses-permission android:name=\"android.permission.RECEIVE_BOOT_COMPLETED\" />\n" +
+        String userPermission = "<uses-permission android:name=\"android.permission.RECEIVE_BOOT_COMPLETED\" />\n" +
                        "<uses-permission android:name=\"android.permission.WAKE_LOCK\" />\n" +
                        "<uses-permission android:name=\"android.permission.WRITE_SETTINGS\" />\n" +
                        "<uses-permission android:name=\"android.permission.DISABLE_KEYGUARD\" />\n" ;
         
         for(int k = 0; k < list.size(); k++)
         {
-            mManifestXml += (String)list.get(k);
-            mManifestXml += "\n";
+            userPermission += (String)list.get(k);
+            userPermission += "\n";
         }
 
         String filename_Manifest = System.getProperty("user.dir") + "\\..\\AndroidManifest.xml";
         String filename_features = System.getProperty("user.dir") + "\\..\\allFeatures.txt";
         // The manifest must be fully read before write reopens it, because FileWriter empties the
         // file on open.
-        String s = read(filename_Manifest, mManifestXml);
+        String s = read(filename_Manifest, userPermission);
         write(filename_Manifest, s);
         
         s = getFeatures();
@@ -133,7 +132,7 @@ class ModifyManifest2
     }
     
     // Copies the file, replacing each USER_PERMISSION line with the given permission block
-    public static String read(String filename, String mManifestXml)
+    public static String read(String filename, String userPermission)
     {
         StringBuffer rets = new StringBuffer();
         BufferedReader in = null;
@@ -147,7 +146,7 @@ class ModifyManifest2
                 // separator appended after it leaves one empty line.
                 if(line.trim().equals("USER_PERMISSION"))
                 {
-                    rets.append(mManifestXml);
+                    rets.append(userPermission);
                 }
                 else
                 {
@@ -216,16 +215,16 @@ class ModifyManifest2
     private static boolean ListContains(ArrayList list, String content)
     {
         
-        boolean rules = false;
+        boolean found = false;
         for(int i = 0; i < list.size(); i++)
         {
             if(((String)list.get(i)).trim().toLowerCase().equals(content.trim().toLowerCase()))
             {
-                rules = true;
+                found = true;
                 break;
             }
         }
         
-        return rules;
+        return found;
     }
 }

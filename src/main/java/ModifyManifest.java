@@ -50,8 +50,8 @@ public class ModifyManifest {
 	public static void main(String[] args) {
 
 		ArrayList<String> list = new ArrayList<String>(); // 存权限表，以便去重和输出
-		String filename = System.getProperty("user.dir");
-		File repository = new File(filename);
+		String workingDir = System.getProperty("user.dir");
+		File repository = new File(workingDir);
 
 		// 下面是要添加的feature权限
 		String[] files = repository.list();
@@ -96,9 +96,9 @@ public class ModifyManifest {
 	 * Lists only subdirectory names, one per line, each ending in a newline.
 	 */
 	public static String getFeatures() {
-		String userPermission = System.getProperty("user.dir")
+		String featuresDir = System.getProperty("user.dir")
 				+ "/../../../conf.tpl/features";
-		File repository = new File(userPermission);
+		File repository = new File(featuresDir);
 		String str = new String();
 		File[] files = repository.listFiles();
 		for (int i = 0; i < files.length; i++) {

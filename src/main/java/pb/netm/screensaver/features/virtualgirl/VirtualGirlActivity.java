@@ -206,10 +206,10 @@ public class VirtualGirlActivity extends Activity
 
     /**
      * Also serves as the loop's running limit and is raised once for each skipped Home entry.
-     * repeatCount restores it afterwards.
+     * initialMaxRecentTasks restores it afterwards.
      */
     private static int MAX_RECENT_TASKS = 12;// 显示Task的最大数目
-    private static int repeatCount = MAX_RECENT_TASKS;
+    private static int initialMaxRecentTasks = MAX_RECENT_TASKS;
 
     /**
      * Refills appInfos from recent tasks, skipping the default Home activity. Each map may hold
@@ -276,6 +276,6 @@ public class VirtualGirlActivity extends Activity
             }
         }
         // Resets the limit so the next call starts again from 12.
-        MAX_RECENT_TASKS = repeatCount;
+        MAX_RECENT_TASKS = initialMaxRecentTasks;
     }
 }

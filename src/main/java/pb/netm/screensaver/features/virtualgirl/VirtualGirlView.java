@@ -670,19 +670,19 @@ public class VirtualGirlView extends SurfaceView {
         if (nm != null) {
             nm.cancel(NOTIFICATION_ID);
         }
-        WindowManager mWm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
 
         // Each view is removed in its own try block, so a failure on one still lets the other go.
         try {
-            mWm.removeView(mVirtualGirlView);
+            wm.removeView(mVirtualGirlView);
             mVirtualGirlView = null;
         } catch (Exception e) {
             Log.w(TAG, "", e);
         }
         try {
             if(mTouchPad != null) {
-                mWm.removeView(mTouchPad);
+                wm.removeView(mTouchPad);
                 mTouchPad = null;
             }
         } catch (Exception e) {
