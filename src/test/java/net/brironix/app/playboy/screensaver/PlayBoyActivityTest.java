@@ -61,10 +61,7 @@ public class PlayBoyActivityTest {
     private static VirtualGirlView play(ActivityController<PlayBoyActivity> controller) throws Exception {
         FrameLayout layout = (FrameLayout) ((FrameLayout) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         VirtualGirlView view = (VirtualGirlView) layout.getChildAt(0);
-        for (int i = 0; i < 500 && !VirtualGirlActivityTest.showsClip(view, SUNNY); i++) {
-            Start.run(controller, 10);
-        }
-        assertTrue(VirtualGirlActivityTest.showsClip(view, SUNNY));
+        assertTrue(VirtualGirlActivityTest.runUntilShown(controller, view, SUNNY));
         return view;
     }
 

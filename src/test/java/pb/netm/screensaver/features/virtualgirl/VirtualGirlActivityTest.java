@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +67,14 @@ public class VirtualGirlActivityTest {
                 && Math.abs(Color.blue(middle) - Color.blue(colour)) < 16;
     }
 
+    /** Runs the app until the view shows a frame of the clip of the colour, for at most 5 s; whether it does. */
+    public static boolean runUntilShown(ActivityController<? extends Activity> controller, View view, int colour) throws Exception {
+        for (int i = 0; i < 500 && !showsClip(view, colour); i++) {
+            Start.run(controller, 10);
+        }
+        return showsClip(view, colour);
+    }
+
     private boolean keyguardEnabled() {
         KeyguardManager km = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
         return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(km.newKeyguardLock("test"))).isEnabled();
@@ -97,9 +106,7 @@ public class VirtualGirlActivityTest {
     public void backOnTheTouchPadEndsItEarly() throws Exception {
         View pad = Start.windows().get(0);
         View clip = Start.windows().get(1);
-        for (int i = 0; i < 500 && !showsClip(clip, RAINY); i++) {
-            Start.run(controller, 10);
-        }
+        runUntilShown(controller, clip, RAINY);
         assertTrue(Start.windows().contains(clip));
         pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(Start.windows().contains(pad) || Start.windows().contains(clip));
